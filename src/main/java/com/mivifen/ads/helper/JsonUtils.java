@@ -284,7 +284,7 @@ public class JsonUtils {
 													tdata.setLatCode(temp
 															.substring(
 																	0,
-																	(temp.indexOf("|") - 1)));
+																	temp.indexOf("|")));
 													tdata.setLongCode(temp
 															.substring(temp
 																	.indexOf("|") + 1));
@@ -528,7 +528,7 @@ public class JsonUtils {
 														tdata.setLatCode(temp
 																.substring(
 																		0,
-																		(temp.indexOf("|") - 1)));
+																		temp.indexOf("|")));
 														tdata.setLongCode(temp
 																.substring(temp
 																		.indexOf("|") + 1));
@@ -649,7 +649,7 @@ public class JsonUtils {
 											} catch (JSONException e) {
 											}
 
-										} catch (JSONException e) {
+										} catch (Exception e) {
 										}
 									}
 								}
@@ -689,7 +689,7 @@ public class JsonUtils {
 											} catch (JSONException e) {
 											}
 
-										} catch (JSONException e) {
+										} catch (Exception e) {
 										}
 									}
 								}
