@@ -107,4 +107,18 @@ public class ServerJobsTest {
         awaitReplies();
         assertEquals(1, loaded.get());
     }
+
+    @Test
+    public void aReplyThatIsNotOkStoresNothing() throws Exception {
+        Path data = Files.createTempFile("apps", ".json");
+        Files.write(data, "{\"apps\":[]}".getBytes());
+        startServer(data.toString());
+        new InitBuild(app).loadRequestDataServer();
+        awaitReplies();
+
+        for (String key : Arrays.asList("aao", "a1ew", "ixx432", "aal", "aap")) {
+            assertNull(key, PrefsAdmob.getStringPref(app, key));
+        }
+        assertFalse(PrefsAdmob.getBooleanPref(app, "aaw"));
+    }
 }
