@@ -31,8 +31,9 @@ public class InitCustomAds {
             JSONArray jarray = new JSONArray(data);
             List<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < jarray.length(); i++) {
-                if (jarray.optJSONObject(i) != null) {
-                    list.add(jarray.optJSONObject(i));
+                JSONObject ad = jarray.optJSONObject(i);
+                if (ad != null) {
+                    list.add(ad);
                 }
             }
             modelList = list;
