@@ -131,7 +131,8 @@ public class InitBuildTest {
     @Test
     public void savePrefJsonFallsBackOnMissingOrBadTargeting() throws Exception {
         new InitBuild(activity).savePrefJson("{\"data\":[{\"ID\":\"STARTAPP BANNER\",\"Sort\":\"x\",\"SetAge\":\"old\"},"
-                + "{\"ID\":\"ADMOB MEDIATED REWARD\",\"Sort\":\"3\",\"UnitID\":\"m-1\"}]}");
+                + "{\"ID\":\"ADMOB MEDIATED REWARD\",\"Sort\":\"3\",\"UnitID\":\"m-1\"},"
+                + "{\"ID\":\"STARTAPP INTER\",\"Sort\":\"1\",\"SetCpm\":\"1,5\"}]}");
 
         JSONObject startApp = stored("zzaac");
         assertEquals(40, startApp.getInt("age"));
@@ -140,6 +141,9 @@ public class InitBuildTest {
         assertTrue(stored("zzaacf").getBoolean("mediated"));
         assertEquals("null|null|null|null|null|null", PrefsAdmob.getStringPref(activity, "ixx432"));
         assertEquals("null|null|zzaacf|null|null|null", PrefsAdmob.getStringPref(activity, "ixx434"));
+        assertEquals("zzaad|null|null|null|null|null", PrefsAdmob.getStringPref(activity, "ixx433"));
+        assertFalse(stored("zzaad").getBoolean("cpmSet"));
+        assertEquals(1.0, stored("zzaad").getDouble("cpm"), 0);
     }
 
     @Test

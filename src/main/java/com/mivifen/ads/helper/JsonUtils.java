@@ -543,13 +543,13 @@ public class JsonUtils {
 														.getString("SetCpm");
 												if (temp != null
 														&& !temp.isEmpty()) {
-													tdata.setCPM(true);
 													tdata.setCpm(Double
 															.parseDouble(temp));
+													tdata.setCPM(true);
 												}
-											} catch (JSONException e) {
-												// Reached when "SetCpm" is missing. CPM stays
-												// disabled and the value is 1.00.
+											} catch (JSONException | NumberFormatException e) {
+												// Reached when "SetCpm" is missing or not a number.
+												// CPM stays disabled and the value is 1.00.
 												tdata.setCpm(1.00);
 											}
 											gson = new Gson();
