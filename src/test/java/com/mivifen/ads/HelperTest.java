@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 8 and 9. */
+/** The helpers: removing an object from a JSON array, and the installation id. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperTest {
     private final Context app = RuntimeEnvironment.getApplication();

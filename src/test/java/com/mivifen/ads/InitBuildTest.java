@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: the stored set-up, savePrefJson's parsing and the three dialogs. */
+/** The stored set-up, savePrefJson's parsing and the three dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class InitBuildTest {
     private static final String REPLY = "{\"id_apk\":\"9\",\"delay\":\"45\",\"is_tracker\":\"1\",\"id_yandex\":\"y-1\",\"data\":["

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: asking for ad consent. */
+/** Asking for ad consent. */
 @RunWith(RobolectricTestRunner.class)
 public class InitConsentsTest {
     private final TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -32,9 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 3 against the API server stand-in on this machine. */
+/** Start-up and the set-up requests, against the API server stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerRequestsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
