@@ -371,12 +371,12 @@ public class InitBuild {
 
                 mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
-                    public void onRatingChanged(RatingBar ratingBar, float n, boolean b) {
-                        YandexAnalistic.SendEvent("RateUsDialog","Aktif",n);
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                        YandexAnalistic.SendEvent("RateUsDialog","Aktif",rating);
                         // Ratings below 4 only show a toast. A rating of 4 or more opens the store
                         // page for this package and sets "aaq", so the dialog never returns. The
                         // dialog closes in both cases.
-                        if (n < 4) {
+                        if (rating < 4) {
                             Toast.makeText(activity.getApplicationContext(), "Thanks for your rating", Toast.LENGTH_LONG).show();
                         } else {
                             String mUrl = paketApk;
@@ -433,9 +433,9 @@ public class InitBuild {
 
                 mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                     @Override
-                    public void onRatingChanged(RatingBar ratingBar, float n, boolean b) {
-                        YandexAnalistic.SendEvent("RateUsDialogGame","Aktif",n);
-                        if (n < 4) {
+                    public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                        YandexAnalistic.SendEvent("RateUsDialogGame","Aktif",rating);
+                        if (rating < 4) {
                             Toast.makeText(activity.getApplicationContext(), "Thanks for your rating", Toast.LENGTH_LONG).show();
                         } else {
                             String mUrl = paketApk;
