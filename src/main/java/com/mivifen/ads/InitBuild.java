@@ -405,8 +405,8 @@ public class InitBuild {
      * Show Rate Us Dialog khusus game
      */
     public void showRateUsDialogOnGame(final Activity activity) {
-        boolean mLoadData = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aaq");
-        if (mLoadData) {
+        boolean isRated = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aaq");
+        if (isRated) {
             return;
         }
         PrefsAdmob.saveBooleanPref(activity.getApplicationContext(), "aa2a", false);
@@ -420,7 +420,6 @@ public class InitBuild {
 
                 View mView = mInflater.inflate(R.layout.dialog_rate, null, false);
                 final RatingBar mRatingBar = mView.findViewById(R.id.ratingBar);
-                TextView mTitle = mView.findViewById(R.id.tvTitle);
 
                 mRatingBar.setRating(0);
 
