@@ -118,8 +118,8 @@ public class InitBuild {
             Dir += "&cat_ext=" + PrefsAdmob.getStringPref(instance, "1acId");
         }
 
-        apiRest mCacheInstance = ServerRequest.getClient().create(apiRest.class);
-        Call<ResponseBody> call = mCacheInstance.getResultAppDataAsJSON(Dir);
+        apiRest mApiRest = ServerRequest.getClient().create(apiRest.class);
+        Call<ResponseBody> call = mApiRest.getResultAppDataAsJSON(Dir);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -159,8 +159,8 @@ public class InitBuild {
             Dir += "&cat_ext=" + PrefsAdmob.getStringPref(instance, "1acId");
         }
 
-        apiRest mCacheInstance = ServerRequest.getClient().create(apiRest.class);
-        Call<ResponseBody> call = mCacheInstance.getResultAppDataAsJSON(Dir);
+        apiRest mApiRest = ServerRequest.getClient().create(apiRest.class);
+        Call<ResponseBody> call = mApiRest.getResultAppDataAsJSON(Dir);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -217,8 +217,8 @@ public class InitBuild {
             Dir += "&cat_ext=" + PrefsAdmob.getStringPref(instance, "1acId");
         }
 
-        apiRest mCacheInstance = ServerRequest.getClient().create(apiRest.class);
-        Call<ResponseBody> call = mCacheInstance.getResultAppDataAsJSON(Dir);
+        apiRest mApiRest = ServerRequest.getClient().create(apiRest.class);
+        Call<ResponseBody> call = mApiRest.getResultAppDataAsJSON(Dir);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

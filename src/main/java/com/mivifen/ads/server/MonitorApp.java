@@ -31,8 +31,8 @@ public class MonitorApp {
         String Dir = "/api/api.php?req=MonitorApp&comApk=" + Uri.encode(app.getPackageName())
                 + "&uid=" + Uri.encode(UserUniqueID.id(app))
                 + "&godev=" + Uri.encode(InitServer.getGodevName());
-        apiRest mCacheInstance = ServerRequest.getClient().create(apiRest.class);
-        mCacheInstance.getResultAppDataAsJSON(Dir).enqueue(new Callback<ResponseBody>() {
+        apiRest mApiRest = ServerRequest.getClient().create(apiRest.class);
+        mApiRest.getResultAppDataAsJSON(Dir).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Timber.d("MonitorApp: %d", response.code());
