@@ -54,9 +54,9 @@ public class JsonUtils {
 
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				String status = json.getString("data");
+				String data = json.getString("data");
 
-				byte[] finalByte = new MCrypt().decrypt(status);
+				byte[] finalByte = new MCrypt().decrypt(data);
 
 				try {
 					result = new String(finalByte, "UTF-8");
@@ -81,9 +81,9 @@ public class JsonUtils {
 
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				String status = json.getString("is_tracker");
-				if (status != null) {
-					PrefsAdmob.saveBooleanPref(mContext,"aaz",status.equals("1"));
+				String tracker = json.getString("is_tracker");
+				if (tracker != null) {
+					PrefsAdmob.saveBooleanPref(mContext,"aaz",tracker.equals("1"));
 				}
 			}
 		} catch (JSONException e) {
@@ -99,9 +99,9 @@ public class JsonUtils {
 
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				String status = json.getString("id_yandex");
-				if (status != null) {
-					PrefsAdmob.saveStringPref(mContext, "YandexMetricaKey", status);
+				String yandexId = json.getString("id_yandex");
+				if (yandexId != null) {
+					PrefsAdmob.saveStringPref(mContext, "YandexMetricaKey", yandexId);
 				}
 			}
 		} catch (JSONException e) {
@@ -118,9 +118,9 @@ public class JsonUtils {
 
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				String status = json.getString("data");
-				if (status != null) {
-					PrefsAdmob.saveStringPref(mContext, "a1ew",status);
+				String adsData = json.getString("data");
+				if (adsData != null) {
+					PrefsAdmob.saveStringPref(mContext, "a1ew",adsData);
 				}
 			}
 		} catch (JSONException e) {
@@ -137,9 +137,9 @@ public class JsonUtils {
 
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
-				String status = json.getString("id_apk");
-				if (status != null) {
-					PrefsAdmob.saveStringPref(mContext, "aao", status);
+				String idApk = json.getString("id_apk");
+				if (idApk != null) {
+					PrefsAdmob.saveStringPref(mContext, "aao", idApk);
 				}
 			}
 		} catch (JSONException e) {
@@ -156,10 +156,10 @@ public class JsonUtils {
 			if (jsonString != null) {
 				JSONObject json = new JSONObject(jsonString);
 				try {
-					String status = json.getString("delay");
-					if (status != null) {
+					String delay = json.getString("delay");
+					if (delay != null) {
 						try {
-							PrefsAdmob.saveIntPref(mContext, "aan", Integer.parseInt(status));
+							PrefsAdmob.saveIntPref(mContext, "aan", Integer.parseInt(delay));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
