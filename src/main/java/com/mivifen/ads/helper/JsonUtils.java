@@ -20,10 +20,6 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class JsonUtils {
 
-	@SuppressWarnings("unused")
-	private static void parseAdmob(){
-	}
-	
 	/**
 	 * True only when the reply has "result" equal to "ok". Null input, invalid JSON or a missing
 	 * key all give false.
@@ -231,8 +227,6 @@ public class JsonUtils {
 										} catch (JSONException e) {
 										}
 
-										tdata.setMediated(false);
-
 										try {
 											String temp = jObj
 													.getString("SetKW");
@@ -259,8 +253,8 @@ public class JsonUtils {
 											if (temp != null && !temp.isEmpty()) {
 												tdata.setGender(true);
 												// m for true
-												tdata.setMale((temp
-														.equals("MALE")));
+												tdata.setMale(temp
+														.equals("MALE"));
 											}
 										} catch (JSONException e) {
 										}
@@ -409,8 +403,6 @@ public class JsonUtils {
 											} catch (JSONException e) {
 											}
 
-											tdata.setMediated(true);
-
 											gson = new Gson();
 											if (jObj.getString("ID").contains(
 													"BANNER")) {
@@ -457,7 +449,6 @@ public class JsonUtils {
 									tempsort = -1;
 									if (jObj != null) {
 										try {
-											tempsort = -1;
 											try {
 												tempsort = Integer
 														.parseInt(jObj
@@ -495,8 +486,8 @@ public class JsonUtils {
 														&& !temp.isEmpty()) {
 													tdata.setGender(true);
 													// m for true
-													tdata.setMale((temp
-															.equals("MALE")));
+													tdata.setMale(temp
+															.equals("MALE"));
 												}
 											} catch (JSONException e) {
 											}
