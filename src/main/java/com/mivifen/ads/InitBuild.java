@@ -267,8 +267,8 @@ public class InitBuild {
      * AntiBadai
      */
     public void checkAppAntiBadai(final Activity activity, final String mText) {
-        boolean mLoadData = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aa2a");
-        if (!mLoadData) return;
+        boolean canShowDialog = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aa2a");
+        if (!canShowDialog) return;
 
         if (PrefsAdmob.getBooleanPref(instance, "aak")
                 && PrefsAdmob.getStringPref(instance, "aal") != null) {
@@ -334,12 +334,12 @@ public class InitBuild {
      * Show Rate Us Dialog
      */
     public void showRateUsDialog(final Activity activity, final int drawableId) {
-        boolean mLoadData = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aa2a");
-        if (!mLoadData) {
+        boolean canShowDialog = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aa2a");
+        if (!canShowDialog) {
             return;
         }
-        int readCount = PrefsAdmob.getIntPref(activity.getApplicationContext(), "aar");
-        if ((readCount % showRateCount) > 0) {
+        int launchCount = PrefsAdmob.getIntPref(activity.getApplicationContext(), "aar");
+        if ((launchCount % showRateCount) > 0) {
             return;
         }
         boolean isRated = PrefsAdmob.getBooleanPref(activity.getApplicationContext(), "aaq");

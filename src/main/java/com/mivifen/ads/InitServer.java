@@ -25,8 +25,8 @@ public class InitServer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int readCount=PrefsAdmob.getIntPref(mInstance,"aar")+1;
-        PrefsAdmob.saveIntPref(mInstance,"aar",readCount);
+        int launchCount=PrefsAdmob.getIntPref(mInstance,"aar")+1;
+        PrefsAdmob.saveIntPref(mInstance,"aar",launchCount);
 
         Timber.plant(new Timber.DebugTree());
 
