@@ -8,10 +8,10 @@ import android.content.SharedPreferences;
  * the calling thread until the data is stored.
  */
 public class PrefsAdmob {
-	private static final String GAME_INFO = "Adsprefs";
+	private static final String PREFS_NAME = "Adsprefs";
 
 	public static SharedPreferences getSharedPref(Context context) {
-		return context.getSharedPreferences(GAME_INFO, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static boolean isHavePref(Context context, String key) {
